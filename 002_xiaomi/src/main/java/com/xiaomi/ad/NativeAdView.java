@@ -64,6 +64,7 @@ public class NativeAdView extends FrameLayout implements EventCallback {
                 // matching call with this view.
                 d.D(getContext()).a(NativeAdView.this, AdEvent.class);
                 NativeAdView.this.addView(view);
+                postAdLoaded();
             }
 
             @Override

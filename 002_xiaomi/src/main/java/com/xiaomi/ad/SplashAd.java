@@ -25,9 +25,16 @@ public class SplashAd implements IAd {
     NativeAd mNativeAd;
 
     public SplashAd(Context context) {
+        this(context, AdType.AD_SPLASH);
+    }
+
+    /**
+     * Creates a full-screen ad of the given type, e.g. interstitial or game video.
+     */
+    SplashAd(Context context, AdType adType) {
         mContext = context;
-        mNativeAd = new NativeAd(mContext, AdType.AD_SPLASH);
-        mAdView = new NativeAdView(mContext, AdType.AD_SPLASH);
+        mNativeAd = new NativeAd(mContext, adType);
+        mAdView = new NativeAdView(mContext, adType);
 
         // receive the event from ad view and convey to app view
         mAdView.setAdListener(mAdViewListener);
