@@ -20,8 +20,6 @@ import com.xiaomi.ad.common.pojo.NativeAdInfo;
 import com.xiaomi.ad.internal.a.d;
 import com.xiaomi.ad.internal.common.b.h;
 
-import java.io.File;
-
 import org.json.JSONObject;
 
 /**
@@ -66,10 +64,6 @@ public class AdViewCreator {
             return;
         }
         mListener.onViewCreated(new AdView(mContext, mAdType, (NativeAdInfo) ad));
-    }
-
-    private static boolean exists(String path) {
-        return !TextUtils.isEmpty(path) && new File(path).exists();
     }
 
     /**
@@ -121,15 +115,17 @@ public class AdViewCreator {
             }
         }
 
+        // The local paths are set only where their files were there: NativeAdInfo.toJson, which
+        // wrote the layout, drops the others.
         private static View createContent(Context context, AdType adType, NativeAdInfo adInfo) {
             if ((adType == AdType.AD_VIDEO || adType == AdType.AD_GAME_VIDEO) && adInfo.isVideoType()) {
                 VideoView video = new VideoView(context);
-                video.setVideoPath(exists(adInfo.getVideoLocalPath())
+                video.setVideoPath(!TextUtils.isEmpty(adInfo.getVideoLocalPath())
                         ? adInfo.getVideoLocalPath() : adInfo.getVideoUrl());
                 video.start();
                 return video;
             }
-            if (exists(adInfo.getImageLocalPath())) {
+            if (!TextUtils.isEmpty(adInfo.getImageLocalPath())) {
                 ImageView image = new ImageView(context);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 image.setImageBitmap(BitmapFactory.decodeFile(adInfo.getImageLocalPath()));
