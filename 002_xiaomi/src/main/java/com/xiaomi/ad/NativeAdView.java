@@ -60,8 +60,8 @@ public class NativeAdView extends FrameLayout implements EventCallback {
                 //  register event
                 //  add to parent
                 view.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                // This call is made before the view is added. onDetachedFromWindow makes the
-                // matching call with this view.
+                // This call is made before the view is added. onDetachedFromWindow and destroy
+                // make the matching call with this view.
                 d.D(getContext()).a(NativeAdView.this, AdEvent.class);
                 NativeAdView.this.addView(view);
                 postAdLoaded();
@@ -76,6 +76,7 @@ public class NativeAdView extends FrameLayout implements EventCallback {
 
     public void destroy() {
         removeAllViews();
+        d.D(getContext()).a(this);
     }
 
     private void postAdError(final AdError error) {

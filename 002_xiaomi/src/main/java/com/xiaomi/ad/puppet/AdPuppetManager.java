@@ -42,7 +42,7 @@ public class AdPuppetManager {
 
     /**
      * Holds one entry per position ID. A new request for the same ID replaces the earlier entry,
-     * and finishPuppet removes it.
+     * and finishPuppet or the splash timeout removes it.
      */
     private static final ConcurrentHashMap<String, TrusteeshipAd> sAdMap =
             new ConcurrentHashMap();
@@ -286,6 +286,7 @@ public class AdPuppetManager {
             @Override
             public void run() {
                 isTimeout.value = true;
+                sAdMap.remove(adPositionID, trusteeshipAd);
                 gotoMainActivity();
                 if (null != adListener) {
                     Logger.e(TAG, "puppet AdTimeout");
@@ -338,6 +339,7 @@ public class AdPuppetManager {
                     sUIHandler.removeCallbacks(mSafetyGuard);
                     Logger.e(TAG, "puppet onAdError:" + adError);
                     gotoMainActivity();
+                    finishPuppet(adPositionID);
                     if (null != adListener) {
                         adListener.onAdError(adError);
                     }

@@ -111,7 +111,7 @@ public class AdEvent {
             case TYPE_LOAD_FAIL:
                 return "LOAD_FAIL";
             case TYPE_VIDEO_REPLAY:
-                return "VIDEO_RESUME";
+                return "VIDEO_REPLAY";
             case TYPE_VIDEO_PLAY_FINISH:
                 return "VIDEO_PLAY_FINISH";
             default:
