@@ -34,17 +34,15 @@ public class Tracker {
             return;
         }
 
-        // click: type = 1
-        // view : type = 0
         NativeAdInfo adInfo = (NativeAdInfo) event.mAdInfo;
 
         h.e(TAG, "doTrack : " + event.name());
         List<String> eventTraceUrls = new ArrayList<>();
-        // Type 1 attaches click monitor URLs and type 0 attaches view monitor URLs. Any other type
+        // A click attaches click monitor URLs and a view attaches view monitor URLs. Any other type
         // sends the action with no monitor URLs.
-        if (event.mType == 1) {
+        if (event.mType == AdEvent.TYPE_CLICK) {
             eventTraceUrls.addAll(adInfo.getClickMonitorUrls());
-        } else if (event.mType == 0) {
+        } else if (event.mType == AdEvent.TYPE_VIEW) {
             eventTraceUrls.addAll(adInfo.getViewMonitorUrls());
         }
 

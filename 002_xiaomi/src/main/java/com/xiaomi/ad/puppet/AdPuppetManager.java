@@ -227,11 +227,11 @@ public class AdPuppetManager {
 
                 Logger.e(TAG, "puppet onAdEvent:" + adEvent.name());
 
-                // Event types 1, 2 and 3 close the puppet activity and drop the registry entry,
-                // after the caller's listener has already seen the event.
-                if (2 == adEvent.mType
-                        || 3 == adEvent.mType
-                        || 1 == adEvent.mType) {
+                // Click, skip and finish events close the puppet activity and drop the registry
+                // entry, after the caller's listener has already seen the event.
+                if (AdEvent.TYPE_SKIP == adEvent.mType
+                        || AdEvent.TYPE_FINISH == adEvent.mType
+                        || AdEvent.TYPE_CLICK == adEvent.mType) {
                     finishPuppet(adPositionID);
                 }
             }
@@ -317,9 +317,9 @@ public class AdPuppetManager {
 
                 // Opens the main activity before closing the puppet. Events are forwarded even
                 // after a timeout, unlike load and error.
-                if (2 == adEvent.mType
-                        || 3 == adEvent.mType
-                        || 1 == adEvent.mType) {
+                if (AdEvent.TYPE_SKIP == adEvent.mType
+                        || AdEvent.TYPE_FINISH == adEvent.mType
+                        || AdEvent.TYPE_CLICK == adEvent.mType) {
                     gotoMainActivity();
                     finishPuppet(adPositionID);
                 }
@@ -425,9 +425,9 @@ public class AdPuppetManager {
                     adListener.onAdEvent(adEvent);
                 }
 
-                if (2 == adEvent.mType
-                        || 3 == adEvent.mType
-                            || 1 == adEvent.mType) {
+                if (AdEvent.TYPE_SKIP == adEvent.mType
+                        || AdEvent.TYPE_FINISH == adEvent.mType
+                        || AdEvent.TYPE_CLICK == adEvent.mType) {
                     finishPuppet(adPositionID);
                 }
             }
