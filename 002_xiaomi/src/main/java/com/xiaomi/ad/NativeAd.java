@@ -92,7 +92,7 @@ public class NativeAd {
                         Ad ad = Ad.parseJson(jsonObject);
                         if (ad instanceof NativeAdInfo) {
                             h.e(TAG, "add native ad.");
-                            resultList.add(((NativeAdInfo) ad));
+                            resultList.add((NativeAdInfo) ad);
                         }
                     }
                 }

@@ -45,7 +45,7 @@ public class AdPuppetManager {
      * and finishPuppet or the splash timeout removes it.
      */
     private static final ConcurrentHashMap<String, TrusteeshipAd> sAdMap =
-            new ConcurrentHashMap();
+            new ConcurrentHashMap<>();
 
     /**
      * Links an ad to the activity that requested it and, once shown, to the activity holding its
@@ -389,7 +389,7 @@ public class AdPuppetManager {
     public static boolean isInterstitialAdReady(String positionID) {
         TrusteeshipAd trusteeshipAd = sAdMap.get(positionID);
         if (null != trusteeshipAd && trusteeshipAd instanceof TrusteeshipInterstitialAd
-                && ((TrusteeshipInterstitialAd)trusteeshipAd).isAdDataLoaded()) {
+                && trusteeshipAd.isAdDataLoaded()) {
             return true;
         } else {
             Logger.e(TAG, "cannot show interstitial ad view.");
@@ -461,7 +461,7 @@ public class AdPuppetManager {
     public static boolean isGameVideoReady(String positionID) {
         TrusteeshipAd trusteeshipAd = sAdMap.get(positionID);
         if (null != trusteeshipAd && trusteeshipAd instanceof TrusteeshipGameVideoAd
-                && ((TrusteeshipGameVideoAd)trusteeshipAd).isAdDataLoaded()) {
+                && trusteeshipAd.isAdDataLoaded()) {
             return true;
         } else {
             Logger.e(TAG, "cannot show game video view.");
