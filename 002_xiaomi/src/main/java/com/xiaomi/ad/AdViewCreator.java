@@ -75,14 +75,14 @@ public class AdViewCreator {
         private boolean mIsSplash;
         private boolean mViewSent;
 
-        private Runnable mView = new Runnable() {
+        private Runnable mSendView = new Runnable() {
             @Override
             public void run() {
                 send(AdEvent.TYPE_VIEW);
             }
         };
 
-        private Runnable mFinish = new Runnable() {
+        private Runnable mSendFinish = new Runnable() {
             @Override
             public void run() {
                 send(AdEvent.TYPE_FINISH);
@@ -142,9 +142,9 @@ public class AdViewCreator {
             if (!mViewSent) {
                 mViewSent = true;
                 // Posted, so the ad is reported as shown once this attach has run.
-                post(mView);
+                post(mSendView);
                 if (mIsSplash) {
-                    postDelayed(mFinish, mAdInfo.getDuration() * 1000L);
+                    postDelayed(mSendFinish, mAdInfo.getDuration() * 1000L);
                 }
             }
         }
@@ -152,7 +152,7 @@ public class AdViewCreator {
         @Override
         protected void onDetachedFromWindow() {
             super.onDetachedFromWindow();
-            removeCallbacks(mFinish);
+            removeCallbacks(mSendFinish);
         }
 
         private void send(int type) {

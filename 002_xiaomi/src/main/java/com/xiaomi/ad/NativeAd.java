@@ -39,7 +39,7 @@ public class NativeAd {
     private Handler mUIHandler = new Handler(Looper.getMainLooper()); //  always post async
 
     public interface NativeAdListener {
-        void onNativeAd(List<NativeAdInfo> arrayList);
+        void onNativeAd(List<NativeAdInfo> adInfoList);
 
         void onAdError(AdError error);
     }

@@ -44,7 +44,7 @@ public class NativeAdView extends FrameLayout implements EventCallback {
         mAdListener = listener;
     }
 
-    public void getAdType(AdType adType) {
+    public void setAdType(AdType adType) {
         mAdType = adType;
     }
 
@@ -120,7 +120,7 @@ public class NativeAdView extends FrameLayout implements EventCallback {
 
     //  receive event
     @Override
-    public void onEvent(String s) {
+    public void onEvent(String json) {
         // Events that arrive after detach are ignored before any parsing.
         if (!mIsAttached) {
             return;
@@ -128,8 +128,8 @@ public class NativeAdView extends FrameLayout implements EventCallback {
 
         // Malformed event JSON is logged and never passed to the listener.
         try {
-            h.e(TAG, "onEvent " + s);
-            JSONObject jsonObject = new JSONObject(s);
+            h.e(TAG, "onEvent " + json);
+            JSONObject jsonObject = new JSONObject(json);
             postAdEvent(AdEvent.valueOf(jsonObject));
         } catch (Exception e) {
             h.b(TAG, "onEvent", e);

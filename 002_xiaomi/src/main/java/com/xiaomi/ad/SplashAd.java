@@ -57,10 +57,10 @@ public class SplashAd implements IAd {
         // NativeAd never delivers an empty list, so get(0) is in range. Any further ads would be
         // ignored.
         @Override
-        public void onNativeAd(List<NativeAdInfo> arrayList) {
+        public void onNativeAd(List<NativeAdInfo> adInfoList) {
             // do not render the view
 
-            mAdInfo = arrayList.get(0);
+            mAdInfo = adInfoList.get(0);
 
             if (mAdListener != null) {
                 mAdListener.onAdLoaded();

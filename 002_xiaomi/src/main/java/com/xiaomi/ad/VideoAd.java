@@ -47,10 +47,10 @@ public class VideoAd {
     private NativeAd.NativeAdListener mNativeAdListener = new NativeAd.NativeAdListener() {
         // NativeAd never delivers an empty list, so get(0) is in range. Only the first ad is kept.
         @Override
-        public void onNativeAd(List<NativeAdInfo> arrayList) {
+        public void onNativeAd(List<NativeAdInfo> adInfoList) {
             // do not render the view
 
-            mAdInfo = arrayList.get(0);
+            mAdInfo = adInfoList.get(0);
 
             if (mAdListener != null) {
                 mAdListener.onAdLoaded();

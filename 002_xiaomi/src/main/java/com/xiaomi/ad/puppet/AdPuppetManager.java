@@ -71,8 +71,8 @@ public class AdPuppetManager {
             return mAdContainerActivity;
         }
 
-        public void setAdContainerActivity(Activity ad_activity) {
-            mAdContainerActivity = ad_activity;
+        public void setAdContainerActivity(Activity adContainerActivity) {
+            mAdContainerActivity = adContainerActivity;
         }
 
         public Activity getGameActivity() {
@@ -282,7 +282,7 @@ public class AdPuppetManager {
 
         // timeout 3 seconds.
         final BooleanHolder isTimeout = new BooleanHolder();
-        final Runnable mSafetyGuard = new Runnable() {
+        final Runnable safetyGuard = new Runnable() {
             @Override
             public void run() {
                 isTimeout.value = true;
@@ -308,7 +308,7 @@ public class AdPuppetManager {
             }
         };
         // Posted before requestAd so the timer covers the whole request.
-        sUIHandler.postDelayed(mSafetyGuard, 3000);
+        sUIHandler.postDelayed(safetyGuard, 3000);
 
         AdListener listener = new AdListener() {
             @Override
@@ -336,7 +336,7 @@ public class AdPuppetManager {
                 if (!isTimeout.value) {
                     // Cancelling the guard stops it from also opening the main activity and
                     // reporting a timeout.
-                    sUIHandler.removeCallbacks(mSafetyGuard);
+                    sUIHandler.removeCallbacks(safetyGuard);
                     Logger.e(TAG, "puppet onAdError:" + adError);
                     gotoMainActivity();
                     finishPuppet(adPositionID);
@@ -351,7 +351,7 @@ public class AdPuppetManager {
                 // A load after the timeout is ignored, so the ad is never shown once the guard has
                 // opened the main activity.
                 if (!isTimeout.value) {
-                    sUIHandler.removeCallbacks(mSafetyGuard);
+                    sUIHandler.removeCallbacks(safetyGuard);
                     Logger.e(TAG, "puppet onAdLoaded");
                     trusteeshipAd.setAdDataLoaded(true);
                     showAdView(adPositionID);

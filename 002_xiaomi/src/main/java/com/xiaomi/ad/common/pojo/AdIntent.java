@@ -51,7 +51,7 @@ public class AdIntent {
     private void parseNativeJson(JSONObject json) {
         try {
             mTriggerId = json.optString(KEY_TRIGGER);
-            parserAdList(json);
+            parseAdList(json);
         } catch (Exception e) {
             h.b(TAG, "parseNativeJson", e);
         }
@@ -62,7 +62,7 @@ public class AdIntent {
      * getString throws partway, the list keeps the entries read so far and the exception is caught
      * in parseNativeJson.
      */
-    private void parserAdList(JSONObject json) throws JSONException {
+    private void parseAdList(JSONObject json) throws JSONException {
         JSONArray jsonArray = json.optJSONArray(KEY_AD_LIST);
         if (jsonArray != null) {
             int length = jsonArray.length();
